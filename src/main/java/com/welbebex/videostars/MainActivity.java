@@ -602,6 +602,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String path = SharedPrefs.getSavePath(this);
         AppUtils.checkStorage(this);
         File outputDir = new File(path);
+        // A widget launch comes before ResetPathThread has made the folder.
+        outputDir.mkdirs();
         File imageFile = File.createTempFile(imageFileName, ".org" + formatExt, outputDir);
         fileUri = Uri.fromFile(imageFile);
         L.log("", "createNewFile:" + fileUri.toString());
