@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.view.InflateException;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,23 @@ public class MainScreenTest extends AppTest {
         assertEquals(defaultFolder.getPath(), SharedPrefs.getSavePath(activity));
         assertNull(SharedPrefs.getPrefs(activity).getString("launchState", null));
         assertFalse(activity.isFinishing());
+    }
+
+    @Implements(LayoutInflater.class)
+    public static class FailingInflater {
+        @Implementation
+        protected View inflate(int resource, ViewGroup root, boolean attach) {
+            throw new InflateException("out of memory");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingInflater.class)
+    public void aLayoutThatCannotInflateRecordsACrashAndEnds() {
+        MainActivity activity = launch(launcherIntent());
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.launch_error_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(SharedPrefs.getPrefs(activity).getString("Crash_Log_File", "")).isFile());
     }
 
     @Test

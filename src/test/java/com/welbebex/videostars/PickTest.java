@@ -13,7 +13,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.camerasideas.utils.AppUtils;
 import com.videoshow.star.videostars.R;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class PickTest extends AppTest {
     static final Uri PHOTO = Uri.parse("file:///sdcard/DCIM/Camera/beach.jpg");
@@ -93,7 +96,10 @@ public class PickTest extends AppTest {
         Intent editor = pick(launch(launcherIntent()), R.id.btn_select_video, VIDEO);
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(VIDEO.toString(), editor.getStringExtra("filePath"));
-        Robolectric.buildActivity(VideoEditActivity.class, editor).setup();
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editor).setup().get();
+        VideoView player = (VideoView) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(VIDEO.toString(), shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 
     @Test
