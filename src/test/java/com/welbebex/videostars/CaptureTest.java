@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,14 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class CaptureTest extends AppTest {
-    static void installCamera(String action) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
-    }
-
     /** Plays the camera: writes the file it was given and returns the result; returns what MainActivity opens. */
     static Intent shoot(MainActivity activity, int resultCode) throws Exception {
         Intent camera = shadowOf(activity).getNextStartedActivity();
@@ -57,7 +48,7 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void takePhotoOpensTheCaptureInTheImageEditor() throws Exception {
-        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE);
         MainActivity activity = launch(launcherIntent());
         clickMoreItem(activity, 1);
         Intent editor = shoot(activity, Activity.RESULT_OK);
@@ -73,7 +64,7 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void takeVideoShowsTheDialogStillRecordsAndOpensTheVideoEditor() throws Exception {
-        installCamera(MediaStore.ACTION_VIDEO_CAPTURE);
+        installApp(MediaStore.ACTION_VIDEO_CAPTURE);
         MainActivity activity = launch(launcherIntent());
         clickMoreItem(activity, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -84,7 +75,7 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void cancelledCaptureLeavesNoFile() throws Exception {
-        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE);
         MainActivity activity = launch(launcherIntent());
         clickMoreItem(activity, 1);
         File file = new File(((Uri) shadowOf(activity).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -103,7 +94,7 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void theCaptureSurvivesRecreation() throws Exception {
-        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         clickMoreItem(controller.get(), 1);
         Intent camera = shadowOf(controller.get()).getNextStartedActivity();
@@ -115,12 +106,12 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void widgetGoesStraightToTheCamera() throws Exception {
-        installCamera(MediaStore.ACTION_VIDEO_CAPTURE);
+        installApp(MediaStore.ACTION_VIDEO_CAPTURE);
         MainActivity activity = launch(launcherIntent().putExtra("WidgetProvider", "video"));
         assertEquals(VideoEditActivity.class.getName(), shoot(activity, Activity.RESULT_OK).getComponent().getClassName());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE);
         activity = launch(launcherIntent().putExtra("WidgetProvider", "photo"));
         assertEquals(activity.getString(R.string.sd_card_not_mounted_hint), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -146,11 +144,7 @@ public class PickTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(OrgFileSource.None, GlobalData.orgFileSource);
 
-        ResolveInfo files = new ResolveInfo();
-        files.activityInfo = new ActivityInfo();
-        files.activityInfo.packageName = "files";
-        files.activityInfo.name = "Files";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT), files);
+        installApp(Intent.ACTION_GET_CONTENT);
         click(activity, R.id.btn_select_photo);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
     }
