@@ -359,7 +359,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                     L.log("MainActivity", "share path=" + path);
-                    EventTracker.trackMajorEvent(this,"MainActivity", "MainToEdit", isImagePath ? "SharePhoto" : "ShareVideo");
                     openEditor(fileUri, isImagePath ? "SharePhoto" : "ShareVideo", isImagePath);
                     shareSucess = true;
                 } else {
@@ -1066,9 +1065,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         videoSupportResult = VideoSupport.check(this);
                         if (videoSupportResult != 1) {
                             showVideoNotSupportedDialog();
+                        } else {
+                            EventTracker.trackEvent(this, "Main", "TakeVideo", "");
+                            takeVideo();
                         }
-                        EventTracker.trackEvent(this, "Main", "TakeVideo", "");
-                        takeVideo();
                     }
                 } else if (viewId == 1) {
                     if(!StorageUtils.isSdCardMounted()){

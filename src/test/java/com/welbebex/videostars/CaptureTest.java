@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,11 +64,15 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
-    public void takeVideoShowsTheDialogStillRecordsAndOpensTheVideoEditor() throws Exception {
+    public void takeVideoShowsTheDialogWhenUnsupportedElseOpensTheVideoEditor() throws Exception {
         installApp(MediaStore.ACTION_VIDEO_CAPTURE);
         MainActivity activity = launch(launcherIntent());
         clickMoreItem(activity, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowMediaCodecList.reset();
+        PickTest.addAvcCodecs();
+        clickMoreItem(activity, 0);
         Intent editor = shoot(activity, Activity.RESULT_OK);
         assertTrue(editor.getStringExtra("filePath").endsWith(".org.mp4"));
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
