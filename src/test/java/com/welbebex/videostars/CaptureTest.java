@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,7 +69,6 @@ public class CaptureTest extends AppTest {
         clickMoreItem(activity, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ShadowMediaCodecList.reset();
         PickTest.addAvcCodecs();
         clickMoreItem(activity, 0);
         Intent editor = shoot(activity, Activity.RESULT_OK);

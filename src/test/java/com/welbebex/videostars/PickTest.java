@@ -45,7 +45,9 @@ public class PickTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Reports an H.264 encoder and decoder; the reset drops MediaCodecList's cached list so they show after a check. */
     static void addAvcCodecs() {
+        ShadowMediaCodecList.reset();
         for (boolean encoder : new boolean[] {true, false}) {
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc" + encoder).setIsEncoder(encoder)
                     .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
