@@ -259,10 +259,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             View bDown = findViewById(R.id.btn_menu);
             View bShotAppAD = findViewById(R.id.shot_ad_btn);
         
-            selectMoreIcon = (ImageView) findViewById(R.id.circle_btn_icon_select_more);
+            selectMoreIcon = findViewById(R.id.circle_btn_icon_select_more);
             
-            moreFrameLayout = (WSMoreFrameLayout) findViewById(R.id.ws_more_frame_layout);
-            moreContentView = (WSMoreContentView) moreFrameLayout.getContentView();
+            moreFrameLayout = findViewById(R.id.ws_more_frame_layout);
+            moreContentView = moreFrameLayout.getContentView();
             moreContentView.setMoreItemClickListener(this);
             circleView = moreContentView.getCircleView();
             
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             bDown.setOnClickListener(this);
             menuButton.setOnClickListener(this);
             menuButton.setOnTouchListener(new ButtonTouchListener());
-            ImageView picIndex = (ImageView) findViewById(R.id.pic_index);
+            ImageView picIndex = findViewById(R.id.pic_index);
             picIndex.setOnClickListener(this);
             menuButton.setOnTouchListener(btnTouchListener);
             moreContentView.setButtonTouchListener(btnTouchListener);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (gpuModel.equals("") && GpuUtils.isGpuTestSupported(this) && !DeviceCheck.isGpuTestBlocked(this) && !DeviceCheck.isGpuTestSkipped(this)) {
                 L.log("MainActivity", "Start GPU Test");
                 GpuTestView gtw = new GpuTestView(this);
-                LinearLayout btnLayout = (LinearLayout) findViewById(R.id.btn_layout);
+                LinearLayout btnLayout = findViewById(R.id.btn_layout);
                 gtw.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
                 gtw.setVisibility(View.VISIBLE);
                 btnLayout.addView(gtw);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 SharedPrefs.getPrefs(mainActivity).edit().putString("gpuModel",gpuModel).commit();
                                 L.log("MainActivity", "HandleMessage set gpuModel");
                             }
-                            LinearLayout btnLayout = (LinearLayout) mainActivity.findViewById(R.id.btn_layout);
+                            LinearLayout btnLayout = mainActivity.findViewById(R.id.btn_layout);
                             L.log("MainActivity", "HandleMessage btnLayout=" + btnLayout);
                             if(btnLayout != null){
                                 try{
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.setContentView(R.layout.video_not_support_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.video_not_support_title);
+        TextView tvTitle = dialog.findViewById(R.id.video_not_support_title);
         String msg = getResources().getString(R.string.video_not_support_detail);
         if(videoSupportResult == -1){
             tvTitle.setText(R.string.video_not_support_title_one);
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tvTitle.setText(R.string.video_not_support_title_two);
             msg = String.format(msg, getResources().getString(R.string.video_not_support_reasons_two));
         }
-        TextView tvDetail = (TextView) dialog.findViewById(R.id.video_not_support_tv);
+        TextView tvDetail = dialog.findViewById(R.id.video_not_support_tv);
         tvDetail.setText(msg);
         View btnOk = dialog.findViewById(R.id.video_not_support_btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         final Dialog mDialog = new Dialog(this, R.style.DialogStyle);
                                         mDialog.setContentView(R.layout.new_feature_hint_dialog);
                                         mDialog.show();
-                                        Button mFeedBackBtn = (Button) mDialog.findViewById(R.id.new_feature_btn);
+                                        Button mFeedBackBtn = mDialog.findViewById(R.id.new_feature_btn);
                                         mFeedBackBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                             public void onClick(View v) {
