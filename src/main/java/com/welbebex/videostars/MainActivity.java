@@ -809,8 +809,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 GlobalData.orgFileSource = OrgFileSource.PhotoFromGallery;
                 if(fileUri != null){
                     try{
-                        int mode = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-                        grantUriPermission("com.welbebex.videostars", fileUri, mode);
+                        grantUriPermission("com.welbebex.videostars", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         isImage = true;
                         source = "SelectPhoto";
                     }catch(Exception ex){
@@ -839,8 +838,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 source = "SelectVideo";
                 if(fileUri != null){
                     try{
-                        int mode = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-                        grantUriPermission("com.welbebex.videostars", fileUri, mode);
+                        grantUriPermission("com.welbebex.videostars", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         isImage = false;
                     }catch(Exception ex){
                         ex.printStackTrace();
@@ -928,13 +926,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shot_ad_btn:
-                Handler mHandler = handler;
                 AdDialogFragment mAdDialogFragment = null;
                 if (TextUtils.equals("ShotAppAdFragment", "ShotAppAdFragment")) {
                     mAdDialogFragment = new ShotAppAdFragment();
                 }
                 if(mAdDialogFragment != null){
-                    mAdDialogFragment.setHandler(mHandler);
+                    mAdDialogFragment.setHandler(handler);
                 }
                 FragmentManager fm = getSupportFragmentManager();
                 try {
