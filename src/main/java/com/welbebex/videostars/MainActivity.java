@@ -191,10 +191,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // a pixel.
         PointF srcPt = new PointF((srcRect.left + srcRect.right) / 2, (srcRect.top + srcRect.bottom) / 2);
         PointF dstPt = new PointF(dstRect.right - x, dstRect.bottom - y);
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) dst.getLayoutParams();
-        linearParams.topMargin = (int) (srcPt.y - dstPt.y);
-        linearParams.leftMargin = (int) (srcPt.x - dstPt.x);
-        dst.setLayoutParams(linearParams);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dst.getLayoutParams();
+        layoutParams.topMargin = (int) (srcPt.y - dstPt.y);
+        layoutParams.leftMargin = (int) (srcPt.x - dstPt.x);
+        dst.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -551,8 +551,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         L.log("MainActivity", "onResume");
         
-        boolean isSumsungGalaxy = SharedPrefs.useSamsungGallery(this);
-        if(isSumsungGalaxy){
+        boolean useSamsungGallery = SharedPrefs.useSamsungGallery(this);
+        if(useSamsungGallery){
             GlobalData.hasPendingSelection = false;
         }
         if(GlobalData.orgFileSource == null || GlobalData.orgFileSource == OrgFileSource.None){
@@ -641,14 +641,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mediaType = "video/" + "*";
             fileType = "video";
         }
-        boolean isSumsungGalaxy = SharedPrefs.useSamsungGallery(this);
-        L.log("MainActivity", "usingSumsungGalaxy=" + isSumsungGalaxy);
+        boolean useSamsungGallery = SharedPrefs.useSamsungGallery(this);
+        L.log("MainActivity", "usingSumsungGalaxy=" + useSamsungGallery);
         boolean success = false;
-        if(isSumsungGalaxy){
+        if(useSamsungGallery){
             success = true;
             try{
                 EventTracker.trackDiagnostic(this, "SelectFromGallery", fileType, "StartSumsungGalaxy");
-                Intent pickIntent = GalleryIntents.createPickIntent(this, mediaType, isSumsungGalaxy);
+                Intent pickIntent = GalleryIntents.createPickIntent(this, mediaType, useSamsungGallery);
                 startActivityForResult(pickIntent, requestCode);
             } catch(Exception ex){
                 success = false;
@@ -726,8 +726,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void takeVideo() {
         CrashReporter.log("Main:takeVideo");
         L.log("MainActivity", "takeVideo");
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+        Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
             File videoFile = null;
             try {
                 videoFile = createMediaFile(".mp4");
@@ -735,11 +735,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ex.printStackTrace();
             }
             if (videoFile != null) {
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
-                takePictureIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+                takeVideoIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // A value of 1 asks the recorder for high quality.
-                takePictureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                startActivityForResult(takePictureIntent, requestTakeVideo);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                startActivityForResult(takeVideoIntent, requestTakeVideo);
                 Analytics.trackScreen("Camera/Video");
             }
         }
